@@ -1234,8 +1234,8 @@ public class View_Channel extends Activity {
 		String return_address = "";
 		
         Log.i( DEBUG_TAG, "## Check DDNS : " + in_str );
-        String check_STL_DDNS = ".ddns-a.example";
-		String check_ADT_DDNS = ".ddns-b.example";
+        String check_STL_DDNS = ".ddns-alpha.example";
+		String check_ADT_DDNS = ".ddns-beta.example";
 		String DDNS_Addr = "";
 		int ddns_port = 8245;
 		
@@ -1267,9 +1267,9 @@ public class View_Channel extends Activity {
             try {
                 //소켓 생성 및 서버 접속        
             	if( ddns_port == 8245 ) {
-            		_conn = new Socket( "ddns-a.example", ddns_port );	// STL DDNS
+            		_conn = new Socket( "ddns-alpha.example", ddns_port );	// STL DDNS
 	            } else if( ddns_port == 10000 ) {
-	            	_conn = new Socket( "ns.ddns-b.example", ddns_port );
+	            	_conn = new Socket( "ns.ddns-beta.example", ddns_port );
 	            }
             	
                 if( _conn != null ) {
@@ -1608,9 +1608,9 @@ public class View_Channel extends Activity {
                     if( yy > 0 && yy < 2100 ) {
                         if( mm > 0 && mm <= 12 ) {
                             if( dd > 0 && dd <= 31 ) {
-                                if( hh > 0 && hh < 24 ) {
-                                    if( mn > 0 && mn < 60 ) {
-                                        if( ss > 0 && ss < 60 ) {
+                                if( hh >= 0 && hh < 24 ) {
+                                    if( mn >= 0 && mn < 60 ) {
+                                        if( ss >= 0 && ss < 60 ) {
                                             dispTimeStamp.setText( String.format( "%04d-%02d-%02d %02d:%02d:%02d", yy, mm, dd, hh, mn, ss ) );
                                             oldTime = currTime;
                                         }
