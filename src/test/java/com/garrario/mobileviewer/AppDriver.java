@@ -85,11 +85,14 @@ abstract class AppDriver {
 		}
 	}
 
-	/** The channel, from 0, whose colour the stand-in DVR paints the lower part of a frame in. */
+	/**
+	 * The channel, from 0, whose colour the stand-in DVR paints the lower part of a frame in; -1
+	 * for the grey "no video" picture.
+	 */
 	protected static int channelOf(Bitmap frame) {
 		float[] hsv = new float[3];
 		Color.colorToHSV(frame.getPixel(frame.getWidth() / 2, frame.getHeight() * 3 / 4), hsv);
-		return Math.round(hsv[0] / 45) % 8;
+		return hsv[1] < 0.5f ? -1 : Math.round(hsv[0] / 45) % 8;
 	}
 
 	protected static MotionEvent touch(int action, float... xy) {

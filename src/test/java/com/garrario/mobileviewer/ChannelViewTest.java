@@ -44,10 +44,9 @@ public class ChannelViewTest extends AppDriver {
 		dvr = new StubProcess("DvrStandIn.java", "port=0", "channels=8");
 		openGrid("Home", "127.0.0.1", dvr.port, "admin", "1234");
 		View_Channel view = openChannel(1);
-		waitFor("a frame", () -> ((ImageView) view.findViewById(R.id.ImageView_Video)).getDrawable() instanceof BitmapDrawable
-				&& !text(view, R.id.label_time_stamp).isEmpty());
+		ImageView video = view.findViewById(R.id.ImageView_Video);
+		waitFor("CH.2's frames", () -> channelOf(((BitmapDrawable) video.getDrawable()).getBitmap()) == 1);
 		assertEquals("HomeLive [CH.2/8]", view.getTitle().toString());
-		assertEquals(1, channelOf(((BitmapDrawable) ((ImageView) view.findViewById(R.id.ImageView_Video)).getDrawable()).getBitmap()));
 		assertTrue(text(view, R.id.label_time_stamp).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		assertEquals("352 X 240", text(view, R.id.label_resolution));
 	}
