@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -40,6 +39,19 @@ public class SiteListTest extends AppDriver {
 
 	private static CharSequence alertMessage() {
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+	}
+
+	private void startWithHomeAndShop() {
+		saveSite("Home", "127.0.0.1", 9011, "admin", "1234");
+		saveSite("Shop", "127.0.0.3", 9013, "", "");
+		startMain();
+	}
+
+	/** Taps the site's row, then Delete, then the given button of the confirmation. */
+	private void deleteAnswering(String name, int button) {
+		tapRowThen(name, R.id.delete);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
 	}
 
 	@Test
@@ -99,9 +111,7 @@ public class SiteListTest extends AppDriver {
 
 	@Test
 	public void modifiesATappedSite() {
-		saveSite("Home", "127.0.0.1", 9011, "admin", "1234");
-		saveSite("Shop", "127.0.0.3", 9013, "", "");
-		startMain();
+		startWithHomeAndShop();
 
 		tapRowThen("Home", R.id.modify);
 		Intent intent = started();
@@ -116,25 +126,16 @@ public class SiteListTest extends AppDriver {
 
 	@Test
 	public void deletesATappedSiteOnlyOnYes() {
-		saveSite("Home", "127.0.0.1", 9011, "admin", "1234");
-		saveSite("Shop", "127.0.0.3", 9013, "", "");
-		startMain();
+		startWithHomeAndShop();
 
-		tapRowThen("Home", R.id.delete);
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		deleteAnswering("Home", DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Arrays.asList("Home", "Shop"), shownNames());
 
-		tapRowThen("Home", R.id.delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		deleteAnswering("Home", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Collections.singletonList("Shop"), shownNames());
 		assertEquals(Collections.singletonList("Shop 127.0.0.3 9013  "), tableRows());
 
-		tapRowThen("Shop", R.id.delete);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		deleteAnswering("Shop", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.empty_view).getVisibility());
 		assertEquals(View.GONE, main.getListView().getVisibility());
 	}
