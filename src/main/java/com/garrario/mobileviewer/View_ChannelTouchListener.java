@@ -2,6 +2,7 @@ package com.garrario.mobileviewer;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.util.FloatMath;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -236,7 +237,7 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 	{
 	   float x = event.getX(0) - event.getX(1);
 	   float y = event.getY(0) - event.getY(1);
-	   return (float)Math.sqrt(x * x + y * y);
+	   return FloatMath.sqrt(x * x + y * y);
 	}
 	
 	/**
