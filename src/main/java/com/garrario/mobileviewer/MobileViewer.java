@@ -276,8 +276,8 @@ public class MobileViewer extends ListActivity {
         
         String site_name = sel_tv.getText().toString();
         
-        // The site is found by its displayed name, so names must be unique; the add path refuses
-        // duplicates. With no match the previous selection stays.
+        // The site is found by its displayed name, so names must be unique; the add and modify paths
+        // refuse duplicates. With no match the previous selection stays.
         Site tSite = mSiteMan.getSiteByName(site_name);
         if (tSite != null) {
         	mCurrSite.m_ID = tSite.m_ID;
@@ -334,7 +334,16 @@ public class MobileViewer extends ListActivity {
 		    		}
 				} else if( requestCode == 2 ) {
 					Log.i("MobileViewer", "Modify Result Detect");
-					site_Modify(mCurrSite.m_ID, mCurrSite.m_SiteName, mCurrSite.m_SiteIP, mCurrSite.m_SitePort, mCurrSite.m_UserID, mCurrSite.m_UserPwd);
+					// A new name must not be another site's either.
+					Site tSite = mSiteMan.getSiteByName(mCurrSite.m_SiteName);
+					if (tSite == null || tSite.m_ID == mCurrSite.m_ID) {
+						site_Modify(mCurrSite.m_ID, mCurrSite.m_SiteName, mCurrSite.m_SiteIP, mCurrSite.m_SitePort, mCurrSite.m_UserID, mCurrSite.m_UserPwd);
+					} else {
+						new AlertDialog.Builder(this)
+						.setMessage("The Site already exist.")
+						.setPositiveButton("OK", null)
+						.show();
+					}
 				}
 				_CurrSiteName = mCurrSite.m_SiteName;
 				Log.i("MobileViewer", "Modify End" );
@@ -580,6 +589,7 @@ public class MobileViewer extends ListActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("MobileViewer", "onDestroy");
+		mDialog.dismiss();
 		SiteList_Save();
 
 		// Empties the in-memory copy only; the table keeps its rows for the next launch.

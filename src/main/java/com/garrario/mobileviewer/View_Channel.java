@@ -140,10 +140,10 @@ public class View_Channel extends Activity {
 	private Thread _open_thread = null;
 	private Thread _recv_thread = null;
 	private boolean _bFirstOpen = true;
-	private boolean _isConnected = false;
+	private volatile boolean _isConnected = false;
     private boolean _userDisconnected = false;
-	private boolean _isTryConnecting = false;
-	private boolean _isRunningRecvThread = false;
+	private volatile boolean _isTryConnecting = false;
+	private volatile boolean _isRunningRecvThread = false;
 	private boolean _isRunningConnectionThread = false;
 	
 	protected byte _oem_code = _DEF_OEM_CODE;
@@ -904,36 +904,29 @@ public class View_Channel extends Activity {
 						Log.i(DEBUG_TAG, "not yet create socket, so sleep 1 sec ");
 						Thread.sleep(1000);
 					} else {
-						int AvailCnt = _in.available();
-						if (AvailCnt > 0) {
-							int read_unit;
-							if( AvailCnt >= will_read ) {
-								read_unit = will_read;
-							} else {
-								read_unit = AvailCnt;
-							}
-							cur_read = _in.read(_data, read_offset, read_unit );
-							if (cur_read > 0) {
-								read_offset += cur_read;
-								will_read -= cur_read;
-								if (read_offset == _len) {
-									break;
-								}  
-							} else if( cur_read < 0 ) {    // error occurred.
-								result = -1;
+						// read waits for data, and gives -1 once the DVR has closed the connection
+						cur_read = _in.read(_data, read_offset, will_read );
+						if (cur_read > 0) {
+							read_offset += cur_read;
+							will_read -= cur_read;
+							if (read_offset == _len) {
 								break;
-							} 
+							}  
 						}
 					}
 				} catch (IOException ex) {
 					Log.i(DEBUG_TAG, "Recv IOException " + ex.getMessage());
 					result = -1;
+					cur_read = -1;
 				} catch( InterruptedException e ) {
 					Log.i( DEBUG_TAG, "in recvData : Interrupt Error Detect" + e.getMessage() );
 					result = -1;
 				} 
 				
-				if( cur_read < 0 ) {
+				if( cur_read < 0 ) {    // error occurred: unless the user disconnected, the DVR did
+					if( _isRunningRecvThread ) {
+						SetCurrState( STATE_DISCONN );
+					}
 					result = -1;
 					break;
 				}
@@ -1151,8 +1144,8 @@ public class View_Channel extends Activity {
 								int i = 0;
 								for( i = 0; i < MAX_CHANNEL; i++ ) {
 									if( mExistCamera[i] == 1 && mLockPermit[i] == 0 ) {
-										try_channel = -1;
-										bConnectable = false;
+										try_channel = i;
+										bConnectable = true;
 										break;
 									}
 								}
@@ -1191,7 +1184,7 @@ public class View_Channel extends Activity {
 									
 									if( _dispWd >= 704 && _dispHt == 240 ) {
 										Bitmap _bmp_Src = BitmapFactory.decodeByteArray( transVideo._VideoData, 0, transVideo._VideoDataLen );
-										_bmp_Video = Bitmap.createScaledBitmap(_bmp_Src, _dispWd, 480, false);
+										_bmp_Video = ( _bmp_Src == null ) ? null : Bitmap.createScaledBitmap(_bmp_Src, _dispWd, 480, false);
 									} else {
 										_bmp_Video = BitmapFactory.decodeByteArray( transVideo._VideoData, 0, transVideo._VideoDataLen );
 									}
@@ -1221,6 +1214,7 @@ public class View_Channel extends Activity {
 		if( _out != null ) {
 			try {
 				_out.write( _data, 0, _len );
+				res = _len;
 				Log.i(DEBUG_TAG, "Send Data - req : " + _len );
 			} catch (IOException ex) {
 				Log.i(DEBUG_TAG, "Send Data Fail : " + ex.getMessage());
@@ -1320,6 +1314,11 @@ public class View_Channel extends Activity {
                         }                   
                     } catch( Exception e ) {
                         Log.i( DEBUG_TAG, "Socket Send Error Exception!" + e.getMessage() );
+                        try {
+                            _conn.close();
+                        } catch( IOException ex ) {
+                            Log.i( DEBUG_TAG, "_conn.close() Exception!" + ex.getMessage() );
+                        }
                     }
                     _conn = null;
                 }                

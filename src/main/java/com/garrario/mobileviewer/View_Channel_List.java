@@ -96,10 +96,10 @@ public class View_Channel_List extends Activity{
 	private Thread _open_thread = null;
 	private Thread _recv_thread = null;
 	
-	private boolean _isConnected = false;
+	private volatile boolean _isConnected = false;
 	private boolean _userDisconnected = false;
-	private boolean _isTryConnecting = false;
-	private boolean _isRunningRecvThread = false;
+	private volatile boolean _isTryConnecting = false;
+	private volatile boolean _isRunningRecvThread = false;
 	private boolean _isRunningConnectionThread = false;	
 	
 	protected byte _oem_code = _DEF_OEM_CODE;  
@@ -197,7 +197,7 @@ public class View_Channel_List extends Activity{
     		
     		if(bPTZCheck) {
     			bPTZ_CH = false;    			
-        		if(mExistCamera[mCHCurr]==1) {
+        		if(mCHCurr >= 0 && mExistCamera[mCHCurr]==1) {
         			if(mLockPermit[mCHCurr] == 0) {
         				if(mFunction[2] == 1) {
         					if(mExistPTZ[mCHCurr]==1) {
@@ -690,21 +690,19 @@ public class View_Channel_List extends Activity{
 						continue;
 					}
 					
-					int AvailCnt = _dis.available();					
-					if(AvailCnt>0) {
-						int read_unit = (AvailCnt>=will_read)? will_read : AvailCnt;
-						cur_read = _dis.read(_data,read_offset, read_unit);					
-						if(cur_read>0) {
-							read_offset += cur_read;
-							will_read  -= cur_read;
-							if(read_offset == _len) {
-								break;
-							}
+					// read waits for data, and gives -1 once the DVR has closed the connection
+					cur_read = _dis.read(_data,read_offset, will_read);
+					if(cur_read>0) {
+						read_offset += cur_read;
+						will_read  -= cur_read;
+						if(read_offset == _len) {
+							break;
 						}
 					}
 				}catch(IOException ex) {
 					Log.i(DEBUG_TAG, "Recv IOException " + ex.getMessage());
 					result =-1;
+					cur_read = -1;
 				} catch (InterruptedException e) {
 					Log.i(DEBUG_TAG, "in recvData : Interrupt Error Detect" + e.getMessage());
 					result =-1;
@@ -713,7 +711,10 @@ public class View_Channel_List extends Activity{
 				}
 				
 				if(cur_read<0) {
-					//recv socket error					
+					//recv socket error: unless the user disconnected, the DVR did
+					if(_isRunningRecvThread) {
+						SetCurrState(STATE_DISCONN);
+					}
 					result = -1;
 					break;
 				}								
@@ -757,7 +758,7 @@ public class View_Channel_List extends Activity{
 							Log.i(DEBUG_TAG, " Result 0x" + Integer.toHexString(headerData._Result));
 							Log.i(DEBUG_TAG, " Len  " + headerData._AppendedDataLen);
 							
-							// For Error messages: these commands carry a short body with the error
+							// For Error messages: a body, whatever the command, carries the error; read it off the stream
 							switch(headerData._Protocol_ID){
 							case 0xAB000000:
 							case 0xAB000001:
@@ -770,13 +771,11 @@ public class View_Channel_List extends Activity{
 							case 0xAB030001:
 							case 0xAB030002:
 							case 0xAB030007:
-															
-								if(headerData._AppendedDataLen>0 && headerData._AppendedDataLen < 100) {
+							default:
+								if(headerData._AppendedDataLen>0) {
 									body = new byte[headerData._AppendedDataLen];
 									recvData(body,headerData._AppendedDataLen);
 								}
-								break;
-							default:
 								break;
 							}			
 							
@@ -844,7 +843,7 @@ public class View_Channel_List extends Activity{
 												mCurrentPage = 1;
 											}
 											
-											mPageCount = mCHMax/mShowViewCount;
+											mPageCount = (mCHMax + mShowViewCount - 1)/mShowViewCount;
 											mHandler.post(new Runnable() {
 									    		public void run() {
 									    			mListAdapter  = new ChannelListAdapter(mContext, mShowViewCount, mCurrentPage); 
@@ -1000,7 +999,7 @@ public class View_Channel_List extends Activity{
 										if(ParseRes && transVideo._AccessChanelNo >= 0 && transVideo._AccessChanelNo < MAX_CHANNEL) { 
 											if(transVideo._VideoWidth >= 704 && transVideo._VideoHeight == 240) {
 												Bitmap _bmp_Src = BitmapFactory.decodeByteArray(transVideo._VideoData,0,transVideo._VideoDataLen);												
-												if(mLockPermit[transVideo._AccessChanelNo] != 1) {
+												if(_bmp_Src!=null && mLockPermit[transVideo._AccessChanelNo] != 1) {
 													
 													_bmp_Video = Bitmap.createScaledBitmap(_bmp_Src, mItemSize, mItemSize, false);
 													mListAdapter.setVideoResource(transVideo._AccessChanelNo%mShowViewCount, _bmp_Src);
@@ -1055,7 +1054,7 @@ public class View_Channel_List extends Activity{
 		
 		try {			
         	_dos.write(_data,0,_len);
-        	res = -1;
+        	res = _len;
         	Log.i(DEBUG_TAG, "Send Data - req : " + _len);
 		} catch (IOException ex) {
 			res = -1;
@@ -1161,6 +1160,11 @@ public class View_Channel_List extends Activity{
 						}
 					} catch (Exception e) {
 						Log.i(DEBUG_TAG, "Socket Send Error Exception!" + e.getMessage() );
+						try {
+							_conn.close();
+						} catch (IOException ex) {
+							Log.i(DEBUG_TAG, "_conn.close() Exception!" + ex.getMessage() );
+						}
 					}
 		    		_conn = null;
 		    	}

@@ -153,9 +153,13 @@ public class View_SiteInfo extends Activity
 					}
 					else
 					{
-						// Throws NumberFormatException for text that is not an int, such as a
-						// value above 2147483647.
-						mSitePort = Integer.valueOf(mEdit_SitePort.getText().toString());
+						// Text that is not an int, such as a value above 2147483647, counts as no
+						// port.
+						try {
+							mSitePort = Integer.valueOf(mEdit_SitePort.getText().toString());
+						} catch (NumberFormatException e) {
+							mSitePort = 0;
+						}
 					}
 
 					Log.i(DEBUG_TAG, "Site Port : " + mSitePort);

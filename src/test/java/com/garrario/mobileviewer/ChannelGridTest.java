@@ -11,7 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChannelGridTest extends AppDriver {
@@ -30,6 +33,31 @@ public class ChannelGridTest extends AppDriver {
 			return true;
 		});
 		assertEquals("Home Live [" + page + "/2] page", list.getTitle().toString());
+	}
+
+	/**
+	 * Plays a DVR, on a thread of its own, for the next connection to the server: sends the
+	 * answers, each a protocol id and a body with result OK, then hangs up.
+	 */
+	private static void playDvr(ServerSocket server, Object... answers) {
+		Thread peer = new Thread(() -> {
+			try (Socket socket = server.accept()) {
+				DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+				for (int i = 0; i < answers.length; i += 2) {
+					byte[] body = (byte[]) answers[i + 1];
+					out.writeInt((Integer) answers[i]);
+					out.writeInt(1);
+					out.writeInt(body.length);
+					out.write(body);
+				}
+				socket.shutdownOutput();
+				while (socket.getInputStream().read() != -1) { }
+			} catch (IOException e) {
+				// the app closed the connection
+			}
+		});
+		peer.setDaemon(true);
+		peer.start();
 	}
 
 	@Test
@@ -53,6 +81,17 @@ public class ChannelGridTest extends AppDriver {
 		}
 		View_Channel_List nowhere = openGrid("Nowhere", "127.0.0.1", closed, "admin", "1234");
 		waitFor("Disconnected", () -> "Disconnected".equals(stateOf(nowhere)));
+	}
+
+	@Test
+	public void outlastsAnOldLoginAnswerUntilTheDvrHangsUp() throws Exception {
+		try (ServerSocket server = new ServerSocket(0)) {
+			// An old DVR's 20-byte login answer leaves no channel to view; it opens a channel all the same.
+			playDvr(server, PacketIdentifier.ID_ANS_HWINFO, new byte[] { 0, 4 }, PacketIdentifier.ID_ANS_PROTO_VER,
+					new byte[] { 2, 0, 3, 4 }, PacketIdentifier.ID_ANS_LOGIN, new byte[20], PacketIdentifier.ID_ANS_OPENCHANNEL, new byte[0]);
+			View_Channel_List list = openGrid("Old", "127.0.0.1", server.getLocalPort(), "guest", "pw");
+			waitFor("Disconnected", () -> "Disconnected".equals(stateOf(list)));
+		}
 	}
 
 	@Test

@@ -49,6 +49,9 @@ public class ChannelViewTest extends AppDriver {
 		assertEquals("HomeLive [CH.2/8]", view.getTitle().toString());
 		assertTrue(text(view, R.id.label_time_stamp).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		assertEquals("352 X 240", text(view, R.id.label_resolution));
+
+		dvr.stop();
+		waitFor("Disconnected", () -> "Disconnected".equals(stateOf(view)));
 	}
 
 	@Test
@@ -70,6 +73,16 @@ public class ChannelViewTest extends AppDriver {
 		view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		pick("CH. 4");
 		waitForChannel(view, "No Camera", 4);
+	}
+
+	@Test
+	public void opensTheFirstChannelToViewWhenTheTappedOneIsLocked() throws Exception {
+		dvr = new StubProcess("DvrStandIn.java", "port=0", "channels=8", "user=guest:pw:3");
+		openGrid("Home", "127.0.0.1", dvr.port, "guest", "pw");
+		View_Channel view = openChannel(2);
+		waitForChannel(view, "Connected", 1);
+		ImageView video = view.findViewById(R.id.ImageView_Video);
+		waitFor("CH.1's frames", () -> channelOf(((BitmapDrawable) video.getDrawable()).getBitmap()) == 0);
 	}
 
 	@Test

@@ -100,7 +100,8 @@ public class SiteListTest extends AppDriver {
 		assertEquals(Collections.singletonList("Home 127.0.0.1 9011 admin 1234"), tableRows());
 
 		for (String[] fields : new String[][] {
-				{ "", "127.0.0.2", "9012", "", "" }, { "New", "", "9012", "", "" }, { "New", "127.0.0.2", "", "", "" } }) {
+				{ "", "127.0.0.2", "9012", "", "" }, { "New", "", "9012", "", "" }, { "New", "127.0.0.2", "", "", "" },
+				{ "New", "127.0.0.2", "99999999999", "", "" } }) {
 			shadowOf(main).clickMenuItem(0);
 			View_SiteInfo form = submitForm(started(), fields);
 			assertFalse(form.isFinishing());
