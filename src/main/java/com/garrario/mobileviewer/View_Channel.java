@@ -946,7 +946,7 @@ public class View_Channel extends Activity {
 			}
 		
 			if( _isConnected ) {
-				byte[] header = new byte[ 12 ];
+				byte[] header = new byte[ HeaderPacket.HEADER_LEN ];
 				byte[] body = null;
 				TransportedVideo transVideo = new TransportedVideo();
 				HeaderPacket headerData = new HeaderPacket();
@@ -962,17 +962,17 @@ public class View_Channel extends Activity {
 						Log.i(DEBUG_TAG, " Len  " + headerData._AppendedDataLen );
 
 						switch (headerData._Protocol_ID) {
-						case 0xAB000000:
-						case 0xAB000001:
-						case 0xAB000002:
-						case 0xAB000003:
-						case 0xAB010001:
-						case 0xAB010002:
-						case 0xAB010003:
-						case 0xAB010004:
-						case 0xAB030001:
-						case 0xAB030002:
-						case 0xAB030007:
+						case PacketIdentifier.ID_ANS_HEARTBEAT:
+						case PacketIdentifier.ID_ANS_HWINFO:
+						case PacketIdentifier.ID_ANS_OSINFO:
+						case PacketIdentifier.ID_ANS_PROTO_VER:
+						case PacketIdentifier.ID_ANS_LOGIN:
+						case PacketIdentifier.ID_ANS_LOGOUT:
+						case PacketIdentifier.ID_ANS_OPENCHANNEL:
+						case PacketIdentifier.ID_ANS_CLOSECHANNEL:
+						case PacketIdentifier.ID_ANS_CONTROL_PTZ:
+						case PacketIdentifier.ID_ANS_PTZ_OSD_MENU:
+						case PacketIdentifier.ID_ANS_PRESET_RUN:
 						{
 							// 데이터 수신 후 처리
 							if( headerData._AppendedDataLen > 0 && headerData._AppendedDataLen < 100) {
@@ -987,7 +987,7 @@ public class View_Channel extends Activity {
 
 						if( _isRunningRecvThread ) {
 							switch (headerData._Protocol_ID) {
-							case 0xAB010001: {	// login answer
+							case PacketIdentifier.ID_ANS_LOGIN: {
 								SetCurrState(STATE_LOGIN_FAIL);
 								break;
 							}
@@ -1029,11 +1029,11 @@ public class View_Channel extends Activity {
 					if( !_isRunningRecvThread ) break;
 					
 					switch (headerData._Protocol_ID) {
-						case 0xAB000000: {	// heartbeat
+						case PacketIdentifier.ID_ANS_HEARTBEAT: {
 							Log.i(DEBUG_TAG, "## Recv Heartbeat...");
 							break;
 						}
-						case 0xAB000001: {	// HW info
+						case PacketIdentifier.ID_ANS_HWINFO: {
 							Log.i(DEBUG_TAG, "## Recv HWInfo..." + headerData._AppendedDataLen);
 							if( headerData._AppendedDataLen == 2 ) {
 								Cmd_Ans_HWInfo ansHWInfo = new Cmd_Ans_HWInfo();
@@ -1046,7 +1046,7 @@ public class View_Channel extends Activity {
 							}
 							break;
 						}
-						case 0xAB000002: {	// OS info
+						case PacketIdentifier.ID_ANS_OSINFO: {
 							Log.i(DEBUG_TAG, "## Recv OSInfo..." + headerData._AppendedDataLen);
 							if( headerData._AppendedDataLen == 4 ) {
 								Cmd_Ans_OSInfo ansOSInfo = new Cmd_Ans_OSInfo();
@@ -1062,7 +1062,7 @@ public class View_Channel extends Activity {
 							}
 							break;
 						}						
-						case 0xAB000003: {	// protocol version
+						case PacketIdentifier.ID_ANS_PROTO_VER: {
 							Log.i(DEBUG_TAG, "## Recv Proto Version..." + headerData._AppendedDataLen);
 							if( headerData._AppendedDataLen == 4 ) {
 								Cmd_Ans_ProtoVer ansProtoVer = new Cmd_Ans_ProtoVer();
@@ -1078,7 +1078,7 @@ public class View_Channel extends Activity {
 							}
 							break;
 						}
-						case 0xAB010001: {	// login answer
+						case PacketIdentifier.ID_ANS_LOGIN: {
 							Log.i(DEBUG_TAG, "## Recv ans login..." + headerData._AppendedDataLen + ", " + mOSVerNo );
 							if( headerData._AppendedDataLen == 24 ) {	// 20(Old Version 대응을 고려...)
 								
@@ -1167,12 +1167,12 @@ public class View_Channel extends Activity {
 							}
 							break;
 						}
-						case 0xAB010003: {	// open channel answer
+						case PacketIdentifier.ID_ANS_OPENCHANNEL: {
 							Log.i(DEBUG_TAG, "## Recv ans openchannel...");
 							mHandler.post( mDetected_OpenCH );
 							break;
 						}
-						case 0xAB020001:  {	// image data
+						case PacketIdentifier.ID_TRANSPORTEDVIDEO: {	// image data
 							if( headerData._AppendedDataLen > 0 ) {
 								boolean ParseRes = transVideo.ParseData( body );
 								

@@ -737,7 +737,7 @@ public class View_Channel_List extends Activity{
 			if(_isConnected==false) {
 				// socket error
 			} else {
-				byte[] header = new byte[12];
+				byte[] header = new byte[HeaderPacket.HEADER_LEN];
 				byte[] body = null;
 				
 				TransportedVideo transVideo = new TransportedVideo();
@@ -760,17 +760,17 @@ public class View_Channel_List extends Activity{
 							
 							// For Error messages: a body, whatever the command, carries the error; read it off the stream
 							switch(headerData._Protocol_ID){
-							case 0xAB000000:
-							case 0xAB000001:
-							case 0xAB000002:
-							case 0xAB000003:
-							case 0xAB010001:
-							case 0xAB010002:
-							case 0xAB010003:
-							case 0xAB010004:
-							case 0xAB030001:
-							case 0xAB030002:
-							case 0xAB030007:
+							case PacketIdentifier.ID_ANS_HEARTBEAT:
+							case PacketIdentifier.ID_ANS_HWINFO:
+							case PacketIdentifier.ID_ANS_OSINFO:
+							case PacketIdentifier.ID_ANS_PROTO_VER:
+							case PacketIdentifier.ID_ANS_LOGIN:
+							case PacketIdentifier.ID_ANS_LOGOUT:
+							case PacketIdentifier.ID_ANS_OPENCHANNEL:
+							case PacketIdentifier.ID_ANS_CLOSECHANNEL:
+							case PacketIdentifier.ID_ANS_CONTROL_PTZ:
+							case PacketIdentifier.ID_ANS_PTZ_OSD_MENU:
+							case PacketIdentifier.ID_ANS_PRESET_RUN:
 							default:
 								if(headerData._AppendedDataLen>0) {
 									body = new byte[headerData._AppendedDataLen];
@@ -782,7 +782,7 @@ public class View_Channel_List extends Activity{
 							if(_isRunningRecvThread) {								
 								// for UI refresh notify
 								switch(headerData._Protocol_ID){
-								case 0xAB010001: // login answer
+								case PacketIdentifier.ID_ANS_LOGIN:
 									SetCurrState(STATE_LOGIN_FAIL);
 									break;
 								default:
@@ -828,10 +828,10 @@ public class View_Channel_List extends Activity{
 								
 								if(_isRunningRecvThread!= false)	{								
 									switch(headerData._Protocol_ID) {
-									case 0xAB000000: // heartbeat
+									case PacketIdentifier.ID_ANS_HEARTBEAT:
 										Log.i(DEBUG_TAG, "## Recv Heartbeat...");
 										break;
-									case 0xAB000001: // hardware info answer
+									case PacketIdentifier.ID_ANS_HWINFO:
 										Log.i(DEBUG_TAG, "## Recv HWInfo..." + headerData._AppendedDataLen);
 										if(headerData._AppendedDataLen == 2) {
 											Cmd_Ans_HWInfo ansHWInfo = new  Cmd_Ans_HWInfo();
@@ -862,7 +862,7 @@ public class View_Channel_List extends Activity{
 											Log.i(DEBUG_TAG, "## HWInfo...Type - " + mHWType + ", CamCnt - " + mCHMax);										
 										} 										
 										break;
-									case 0xAB000002: // OS info answer
+									case PacketIdentifier.ID_ANS_OSINFO:
 										Log.i(DEBUG_TAG, "## Recv OSInfo..." + headerData._AppendedDataLen);
 										
 										if(headerData._AppendedDataLen == 4) {
@@ -877,7 +877,7 @@ public class View_Channel_List extends Activity{
 										} 
 										break;
 									
-									case 0xAB000003: // protocol version answer
+									case PacketIdentifier.ID_ANS_PROTO_VER:
 										Log.i(DEBUG_TAG, "## Recv Proto Version..." + headerData._AppendedDataLen);
 										
 										if(headerData._AppendedDataLen == 4) {
@@ -891,7 +891,7 @@ public class View_Channel_List extends Activity{
 											Log.i(DEBUG_TAG, "## Protocol Version : " + mProto_Release + " " + mProto_Major + " " + mProto_Minor + " " + mProto_Revision);												
 										} 
 										break;
-									case 0xAB010001: // login answer
+									case PacketIdentifier.ID_ANS_LOGIN:
 										Log.i(DEBUG_TAG, "## Recv ans login..." + headerData._AppendedDataLen + ", " + mOSVerNo);
 										
 										if(headerData._AppendedDataLen == 24) {
@@ -987,11 +987,11 @@ public class View_Channel_List extends Activity{
 										Log.i(DEBUG_TAG, "## Not Connectable : " + mCHCurr);
 									}									
 									break;									
-								case 0xAB010003: // open channel answer
+								case PacketIdentifier.ID_ANS_OPENCHANNEL:
 									Log.i(DEBUG_TAG, "## Recv ans openchannel...");
 									mHandler.post(mDetected_OpenCH);
 									break;
-								case 0xAB020001: // image transfer
+								case PacketIdentifier.ID_TRANSPORTEDVIDEO: // image transfer
 									if(headerData._AppendedDataLen>0) {
 										boolean ParseRes = transVideo.ParseData(body);										
 																			
