@@ -1475,7 +1475,7 @@ public class View_Channel extends Activity {
 	
 	public void ActionProc_PTZ( int view_id, int action ) {
 		if( bPTZ_CH ) {
-			if( action == 0 ) {	// down
+			if( action == MotionEvent.ACTION_DOWN ) {
 				Log.i( DEBUG_TAG, "ActionProc_PTZ cmd down : " + view_id );
 				switch( view_id ) {
 				case R.id.btn_ptz_focus_in:
@@ -1487,7 +1487,7 @@ public class View_Channel extends Activity {
 				default:
 					break;
 				}
-			} else if( action == 1 ) { // up
+			} else if( action == MotionEvent.ACTION_UP ) {
 				if (view_id ==  btn_ptz_preset_in.getId()) {
 					mPresetNo ++;
 					if (mPresetNo > 255) {

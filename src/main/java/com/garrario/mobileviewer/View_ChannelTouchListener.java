@@ -59,14 +59,14 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 			startY = event.getY();
 			mGestureDetector.onTouchEvent(event);
 			break;
-		// On release with the control panel showing, code 0 is sent for the current channel,
+		// On release with the control panel showing, a stop is sent for the current channel,
 		// whatever the mode was.
 		case MotionEvent.ACTION_UP:
 			mGestureDetector.onTouchEvent(event);	
 			
 			if((((View_Channel)mContext).getControlPannel()).getVisibility() == View.VISIBLE)
 			{
-				((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 0);
+				((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_STOP);
 			}
 			break;
 
@@ -111,7 +111,7 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 						startY = event.getY();
 						// In the upper-left and lower-right quadrants the ratio is negative, so
 						// those branches use abs(degree). Example: -60, 30 gives atan(-0.5) ≈
-						// -26.6°, abs 26.6 → left-up (5).
+						// -26.6°, abs 26.6 → left-up.
 						double radian = Math.atan( offSetY / offSetX  );
 						double degree = Math.toDegrees(radian);
 						double degreeTemp = 0;
@@ -126,17 +126,17 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 							if(degreeTemp > 0 && degreeTemp <= 22.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************1 left => " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 1);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_LEFT);
 							}
 							else if(degreeTemp > 22.5 && degreeTemp <= 67.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************1 left up => " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 5);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_LEFT_UP);
 							}
 							else if(degreeTemp > 67.5 && degreeTemp <= 90)
 							{
 								if (Debug) Log.d(TAG,"**********************************1 up => " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 3);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_UP);
 							}
 						}
 						if(offSetX > 0 && offSetY > 0)
@@ -144,17 +144,17 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 							if(degree > 0 && degree <= 22.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************2 right => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 2);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_RIGHT);
 							}
 							else if(degree > 22.5 && degree <= 67.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************2 right up => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 6);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_RIGHT_UP);
 							}
 							else if(degree > 67.5 && degree <= 90)
 							{
 								if (Debug) Log.d(TAG,"**********************************2 up => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 3);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_UP);
 							}
 
 						}
@@ -165,17 +165,17 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 							if(degreeTemp > 0 && degreeTemp <= 22.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************3 right => " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 2);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_RIGHT);
 							}
 							else if(degreeTemp > 22.5 && degreeTemp <= 67.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************3 right down=> " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 8);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_RIGHT_DN);
 							}
 							else if(degreeTemp > 67.5 && degreeTemp <= 90)
 							{
 								if (Debug) Log.d(TAG,"**********************************3 down => " + degreeTemp);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 4);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_DOWN);
 							}
 						}
 						if(offSetX < 0 && offSetY < 0)
@@ -183,17 +183,17 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 							if(degree > 0 && degree <= 22.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************4 left => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 1);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_LEFT);
 							}
 							else if(degree > 22.5 && degree <= 67.5)
 							{
 								if (Debug) Log.d(TAG,"**********************************4 left down => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 7);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_LEFT_DN);
 							}
 							else if(degree > 67.5 && degree <= 90)
 							{
 								if (Debug) Log.d(TAG,"**********************************4 down => " + degree);
-								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 4);
+								((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_DOWN);
 							}					
 						}
 					}
@@ -204,15 +204,15 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 				float currentSpacing = spacing(wevents);
 
 				// The reference spacing moves to the current one only when a command is sent. Each
-				// further 50 px of pinch change sends one more step: 10 when the fingers close, 9
-				// when they spread.
+				// further 50 px of pinch change sends one more step: zoom out when the fingers close,
+				// zoom in when they spread.
 				if(saveFirstSpacing > currentSpacing && Math.abs(saveFirstSpacing - currentSpacing) > 50)
 				{
 					if (Debug) Log.d(TAG,"Zoon out =============> " + (saveFirstSpacing - currentSpacing));					
 					if(((View_Channel)mContext).mTableLayoutControlPannel.getVisibility() == View.VISIBLE)
 					{
 						saveFirstSpacing = currentSpacing;
-						((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 10);
+						((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_ZOOM_OUT);
 					}
 				}
 				else if(saveFirstSpacing < currentSpacing && Math.abs(saveFirstSpacing - currentSpacing) > 50)
@@ -221,7 +221,7 @@ public class View_ChannelTouchListener implements View.OnTouchListener
 					if(((View_Channel)mContext).mTableLayoutControlPannel.getVisibility() == View.VISIBLE)
 					{
 						saveFirstSpacing = currentSpacing;				
-						((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), 9);
+						((View_Channel)mContext).RequestPTZCommand(((View_Channel)mContext).getCurrentChannelNumber(), View_Channel.PTZ_CONTROL_ZOOM_IN);
 					}
 				}
 			}
