@@ -560,7 +560,7 @@ public class View_Channel extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int positon, long id) {
 			mSelected_Item_Index = positon;
-			if (mSelected_Item_Index >= 0 && mSelected_Item_Index < 16) {
+			if (mSelected_Item_Index >= 0 && mSelected_Item_Index < MAX_CHANNEL) {
 				ChangeChannel(mSelected_Item_Index);
 			}
 			mChooseChannel.dismiss();

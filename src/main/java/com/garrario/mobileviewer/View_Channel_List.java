@@ -887,7 +887,7 @@ public class View_Channel_List extends Activity{
 											mProto_Major = ansProtoVer._byMajor;
 											mProto_Minor = ansProtoVer._byMinor;
 											mProto_Revision = ansProtoVer._byRevision;
-											mProtoVerNo = (int)(mProto_Release*1000 + mProto_Major*100 + mProto_Minor*10 + mProto_Revision);
+											mProtoVerNo = mProto_Release*1000 + mProto_Major*100 + mProto_Minor*10 + mProto_Revision;
 											Log.i(DEBUG_TAG, "## Protocol Version : " + mProto_Release + " " + mProto_Major + " " + mProto_Minor + " " + mProto_Revision);												
 										} 
 										break;
@@ -1092,7 +1092,7 @@ public class View_Channel_List extends Activity{
     		}
     	} else {
     		ddns_port = 8245;
-    		bDDNSAddr = true;;
+    		bDDNSAddr = true;
       		
     		int copylen = in_str.length() - check_STL_DDNS.length();  				
   			DDNS_Addr = in_str.substring(0,copylen);  			
