@@ -759,25 +759,10 @@ public class View_Channel_List extends Activity{
 							Log.i(DEBUG_TAG, " Len  " + headerData._AppendedDataLen);
 							
 							// For Error messages: a body, whatever the command, carries the error; read it off the stream
-							switch(headerData._Protocol_ID){
-							case PacketIdentifier.ID_ANS_HEARTBEAT:
-							case PacketIdentifier.ID_ANS_HWINFO:
-							case PacketIdentifier.ID_ANS_OSINFO:
-							case PacketIdentifier.ID_ANS_PROTO_VER:
-							case PacketIdentifier.ID_ANS_LOGIN:
-							case PacketIdentifier.ID_ANS_LOGOUT:
-							case PacketIdentifier.ID_ANS_OPENCHANNEL:
-							case PacketIdentifier.ID_ANS_CLOSECHANNEL:
-							case PacketIdentifier.ID_ANS_CONTROL_PTZ:
-							case PacketIdentifier.ID_ANS_PTZ_OSD_MENU:
-							case PacketIdentifier.ID_ANS_PRESET_RUN:
-							default:
-								if(headerData._AppendedDataLen>0) {
-									body = new byte[headerData._AppendedDataLen];
-									recvData(body,headerData._AppendedDataLen);
-								}
-								break;
-							}			
+							if(headerData._AppendedDataLen>0) {
+								body = new byte[headerData._AppendedDataLen];
+								recvData(body,headerData._AppendedDataLen);
+							}
 							
 							if(_isRunningRecvThread) {								
 								// for UI refresh notify
